@@ -1,0 +1,5 @@
+package com.syranix.pandevida.helpers.listeners;
+
+public interface GenerateNotifsListener {
+    void onNotifsGenerated();
+}

@@ -1,0 +1,5 @@
+package com.syranix.pandevida.interfaces;
+
+public interface AboutTimeDialogFragmentListener {
+    void onTimeChanged();
+}
