@@ -1,0 +1,93 @@
+package com.syranix.pandevida;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syranix.pandevida.app.StandAloneApp;
+import com.syranix.pandevida.data.DbRQuotesHelper;
+import com.syranix.pandevida.data.StandAloneDataAccessLayer;
+import com.syranix.pandevida.helpers.GenerateNotifsHelper;
+import com.syranix.pandevida.helpers.UpdateHelper;
+import com.syranix.pandevida.model.notifications.Notifications;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+
+import updateserver.UpdateServer;
+
+/** Base of the app's tests: the app's singletons outlive a Robolectric test, so they are dropped after each. */
+public abstract class AppTestSupport {
+
+    private HttpServer server;
+
+    /** Starts the update server stand-in and points the app's HTTP at it, as the start command does. */
+    protected void startUpdateServer() throws Exception {
+        server = UpdateServer.start(0, new File("stubs/update-data.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /** Runs the main looper until the condition holds, while UserTasks work on their threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
+    /** The texts that the visible views show, one per line. */
+    protected static String screenText(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                text.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    text.append(screenText(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        if (server != null) {
+            server.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        Field database = DbRQuotesHelper.class.getDeclaredField("myDataBase");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((SQLiteDatabase) database.get(null)).close();
+        }
+        set(DbRQuotesHelper.class, "myDataBase", null);
+        set(DbRQuotesHelper.class, "instance", null);
+        set(StandAloneDataAccessLayer.class, "myStandAloneDataAccessLayer", null);
+        set(StandAloneApp.class, "myNotifications", null);
+        set(Notifications.class, "randomQuotesNotifs", null);
+        set(GenerateNotifsHelper.class, "mInstance", null);
+        set(UpdateHelper.class, "mInstance", null);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
