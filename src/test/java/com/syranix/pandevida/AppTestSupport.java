@@ -18,9 +18,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 
 import updateserver.UpdateServer;
 
@@ -29,11 +31,23 @@ public abstract class AppTestSupport {
 
     private HttpServer server;
 
+    /** No test reaches out for the update server: its host goes to a closed local port unless a test starts the stand-in. */
+    @Before
+    public void pointUpdatesAtAClosedPort() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            setProxy(closed.getLocalPort());
+        }
+    }
+
     /** Starts the update server stand-in and points the app's HTTP at it, as the start command does. */
     protected void startUpdateServer() throws Exception {
         server = UpdateServer.start(0, new File("stubs/update-data.json"));
+        setProxy(server.getAddress().getPort());
+    }
+
+    private static void setProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     /** Runs the main looper until the condition holds, while UserTasks work on their threads. */
@@ -68,9 +82,9 @@ public abstract class AppTestSupport {
     public void dropSingletons() throws Exception {
         if (server != null) {
             server.stop(0);
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
         }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         Field database = DbRQuotesHelper.class.getDeclaredField("myDataBase");
         database.setAccessible(true);
         if (database.get(null) != null) {

@@ -1,0 +1,107 @@
+package com.syranix.pandevida;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syranix.pandevida.app.StandAloneApp;
+import com.syranix.pandevida.data.StandAloneDataAccessLayer;
+import com.syranix.pandevida.screens.HomeStandAlone;
+import com.syranix.pandevida.screens.RandomQuotesStandAlone;
+import com.syranix.pandevida.services.NotifsAlertService;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Notification settings on Home, the alarm, the NotifsAlertService cycle and content updates. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest extends AppTestSupport {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+    private Notification runNotificationCycle() throws Exception {
+        Robolectric.buildService(NotifsAlertService.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        return shadowOf(manager).getNotification(Constants.NOTIFICATION_ID);
+    }
+
+    @Test
+    public void dailyAt0830SchedulesTheServiceAndOffCancelsIt() throws Exception {
+        HomeStandAlone home = Robolectric.buildActivity(HomeStandAlone.class).setup().get();
+        ListView freqs = (ListView) home.findViewById(android.R.id.list);
+        shadowOf(freqs).populateItems();
+        freqs.getChildAt(2).performClick();
+
+        home.findViewById(R.id.textNotifsTime).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("08:30", ((TextView) home.findViewById(R.id.textNotifsTime)).getText().toString());
+
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        Calendar fires = Calendar.getInstance();
+        fires.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(8, fires.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, fires.get(Calendar.MINUTE));
+        Intent service = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(NotifsAlertService.class.getName(), service.getComponent().getClassName());
+
+        freqs.getChildAt(0).performClick();
+        waitFor(() -> alarms.peekNextScheduledAlarm() == null);
+    }
+
+    @Test
+    public void serviceAddsTheServersNewQuotesAndNotifiesTheNewest() throws Exception {
+        startUpdateServer();
+        Notification notification = runNotificationCycle();
+
+        StandAloneDataAccessLayer data = (StandAloneDataAccessLayer) StandAloneApp.getInstance().getDataAccessLayer();
+        assertEquals(9, data.getCollectionArticles(context, "4021").size());
+        String newest = StandAloneApp.getInstance().getActiveCollection().getArticle("203").getText();
+        assertEquals(newest, notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+    }
+
+    @Test
+    public void withTheServerDownTheStoredImageQuoteGivesABigPictureWhoseTapOpensTheReaderWithTheSnackbarOnce() throws Exception {
+        Notification notification = runNotificationCycle();
+        assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+
+        Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
+        Intent tap = stack[stack.length - 1];
+        assertEquals("6", tap.getStringExtra(Constants.EXTRA_KEY_ARTICLE_ID));
+
+        RandomQuotesStandAlone reader = Robolectric.buildActivity(RandomQuotesStandAlone.class, tap).setup().get();
+        String text = screenText(reader.findViewById(R.id.fragment_randomquotes_container));
+        assertTrue(text.startsWith(StandAloneApp.getInstance().getActiveCollection().getArticle("6").getText()));
+        assertTrue(text.contains(reader.getString(R.string.snack_notifs_text)));
+
+        reader = Robolectric.buildActivity(RandomQuotesStandAlone.class, tap).setup().get();
+        text = screenText(reader.findViewById(R.id.fragment_randomquotes_container));
+        assertTrue(!text.contains(reader.getString(R.string.snack_notifs_text)));
+    }
+}
