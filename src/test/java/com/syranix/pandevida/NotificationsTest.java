@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,13 +96,17 @@ public class NotificationsTest extends AppTestSupport {
         Intent tap = stack[stack.length - 1];
         assertEquals("6", tap.getStringExtra(Constants.EXTRA_KEY_ARTICLE_ID));
 
-        RandomQuotesStandAlone reader = Robolectric.buildActivity(RandomQuotesStandAlone.class, tap).setup().get();
+        ActivityController<RandomQuotesStandAlone> open = Robolectric.buildActivity(RandomQuotesStandAlone.class).setup();
+        RandomQuotesStandAlone reader = open.get();
+        reader.findViewById(R.id.btnNext).performClick();
+        open.newIntent(tap);
         String text = screenText(reader.findViewById(R.id.fragment_randomquotes_container));
         assertTrue(text.startsWith(StandAloneApp.getInstance().getActiveCollection().getArticle("6").getText()));
         assertTrue(text.contains(reader.getString(R.string.snack_notifs_text)));
 
         reader = Robolectric.buildActivity(RandomQuotesStandAlone.class, tap).setup().get();
         text = screenText(reader.findViewById(R.id.fragment_randomquotes_container));
+        assertTrue(text.startsWith(StandAloneApp.getInstance().getActiveCollection().getArticle("6").getText()));
         assertTrue(!text.contains(reader.getString(R.string.snack_notifs_text)));
     }
 }

@@ -46,6 +46,7 @@ public class StartAppTest extends AppTestSupport {
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("contents.sqlite.jet").exists());
         assertEquals("Pan de cada día", StandAloneApp.getInstance().getActiveCollection().getTitle());
         assertEquals("CLASSIC", ThemeFactory.getActiveTheme());
+        assertEquals("4021 - #pandevida - AE=NO", StandAloneApp.getInstance().getAnalyticsLabel());
 
         waitFor(() -> splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -304,6 +304,8 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 	@Override
 	protected void onNewIntent (Intent intent){
 		Log.i(TAG, "onNewIntent()");
+		setIntent(intent);
+		getIntentParameters(intent);
 		if (mArticleFragment != null) {
 			((ArticleFragmentStandAlone)mArticleFragment).onFragmentLoaded();
 		} 
