@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,5 +109,15 @@ public class NotificationsTest extends AppTestSupport {
         text = screenText(reader.findViewById(R.id.fragment_randomquotes_container));
         assertTrue(text.startsWith(StandAloneApp.getInstance().getActiveCollection().getArticle("6").getText()));
         assertTrue(!text.contains(reader.getString(R.string.snack_notifs_text)));
+    }
+
+    @Test
+    public void offlineTheUpdateIsSkippedAndTheCycleStillNotifiesFromTheStoredCollection() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Notification notification = runNotificationCycle();
+        assertEquals(StandAloneApp.getInstance().getActiveCollection().getArticle("6").getText(),
+                notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(-2L, StandAloneApp.getInstance().getPreferences().getLong("PREFS_LAST_UPDATE_TIME", -2L));
     }
 }

@@ -45,7 +45,7 @@ public class ReaderTest extends AppTestSupport {
     }
 
     @Test
-    public void readerStartsOnTheFirstQuoteAndNextWalksTheCollectionInOrderAndWraps() {
+    public void readerStartsOnTheFirstQuoteNextWalksTheCollectionInOrderAndWrapsAndUpGoesHome() {
         RandomQuotesStandAlone reader = openReader();
         java.util.List<com.syranix.quotes.shared.model.Article> articles =
                 com.syranix.pandevida.app.StandAloneApp.getInstance().getActiveCollection().getArticles();
@@ -54,6 +54,10 @@ public class ReaderTest extends AppTestSupport {
             assertEquals(articles.get(i % articles.size()).getText(), shownText(reader));
             reader.findViewById(R.id.btnNext).performClick();
         }
+
+        shadowOf(reader).clickMenuItem(android.R.id.home);
+        assertEquals(HomeStandAlone.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reader.isFinishing());
     }
 
     @Test
