@@ -97,11 +97,11 @@ public abstract class RandomQuotes extends AppCompatActivity {
         Bitmap picture = null;
         if (article.isImage()) {
             int resId = getArticleDrawableId(article);
-            File cached = getCachedPicture(article);
             if (resId != 0) {
                 picture = BitmapFactory.decodeResource(getResources(), resId);
-            } else if (cached != null) {
-                picture = BitmapFactory.decodeFile(cached.getAbsolutePath());
+            } else {
+                File cached = getCachedPicture(article);
+                picture = cached != null ? BitmapFactory.decodeFile(cached.getAbsolutePath()) : null;
             }
         }
         if (picture == null) {
