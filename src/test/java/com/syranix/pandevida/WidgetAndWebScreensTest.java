@@ -76,13 +76,18 @@ public class WidgetAndWebScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void socialWallLoadsTheWallWithWidthAndLanguagePutIn() {
+    public void socialWallLoadsTheWallWithWidthAndLanguagePutInAndOpensOutsideLinksOutside() {
         SocialWallStandAlone wall = Robolectric.buildActivity(SocialWallStandAlone.class).setup().get();
         ShadowWebView web = shadowOf((WebView) wall.findViewById(R.id.webview));
         String width = String.valueOf(app.getResources().getDisplayMetrics().widthPixels);
         String language = app.getResources().getConfiguration().locale.getLanguage();
         assertEquals("http://webviews.vendor.example/webview/index.php?searchIcon=false&ref=Android&width=" + width
                 + "&language=" + language + Constants.URL_WEBVIEW_PARAM_VIEWPORT, web.getLastLoadedUrl());
+
+        WebView webView = (WebView) wall.findViewById(R.id.webview);
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, web.getLastLoadedUrl() + "&post=3"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://friends.example/post/3"));
+        assertEquals("http://friends.example/post/3", shadowOf(wall).getNextStartedActivity().getDataString());
     }
 
     @Test

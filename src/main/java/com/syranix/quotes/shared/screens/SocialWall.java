@@ -1,5 +1,7 @@
 package com.syranix.quotes.shared.screens;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +22,16 @@ public abstract class SocialWall extends WebViewActivity {
         setApplicationClass();
         super.onCreate(savedInstanceState);
         mWebview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Pages of the wall stay here; any other link opens outside.
+                if (url.contains(getPageName(Constants.URL_WEBVIEW))) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 setScreenContent();
