@@ -69,7 +69,7 @@ public class ArticleFragmentStandAlone extends Fragment {
         ImageView image = (ImageView) mView.findViewById(R.id.articleImage);
         image.setVisibility(article.isImage() ? View.VISIBLE : View.GONE);
         if (article.isImage()) {
-            int resId = getResources().getIdentifier(article.getMediaResourceName(), "drawable", getActivity().getPackageName());
+            int resId = ((RandomQuotesStandAlone) getActivity()).getArticleDrawableId(article);
             if (resId != 0) {
                 image.setImageResource(resId);
             } else {

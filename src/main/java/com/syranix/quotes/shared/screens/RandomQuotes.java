@@ -126,7 +126,10 @@ public abstract class RandomQuotes extends AppCompatActivity {
         return cached != null ? Uri.fromFile(cached) : null;
     }
 
-    private int getArticleDrawableId(Article article) {
+    /**
+     * Id of the bundled drawable that stands for the article's picture, or 0.
+     */
+    public int getArticleDrawableId(Article article) {
         String name = article.getMediaResourceName();
         return name.equals("") ? 0 : getResources().getIdentifier(name, "drawable", getPackageName());
     }
