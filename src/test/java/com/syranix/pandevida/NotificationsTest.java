@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,10 @@ import com.syranix.pandevida.screens.HomeStandAlone;
 import com.syranix.pandevida.screens.RandomQuotesStandAlone;
 import com.syranix.pandevida.services.NotifsAlertService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +54,31 @@ public class NotificationsTest extends AppTestSupport {
         return shadowOf(manager).getNotification(Constants.NOTIFICATION_ID);
     }
 
-    @Test
-    public void dailyAt0830SchedulesTheServiceAndOffCancelsIt() throws Exception {
-        HomeStandAlone home = Robolectric.buildActivity(HomeStandAlone.class).setup().get();
+    private static ListView frequencies(HomeStandAlone home) {
+        shadowOf(Looper.getMainLooper()).idle();
         ListView freqs = (ListView) home.findViewById(android.R.id.list);
         shadowOf(freqs).populateItems();
-        freqs.getChildAt(2).performClick();
+        return freqs;
+    }
 
-        home.findViewById(R.id.textNotifsTime).performClick();
+    private static List<Integer> tickedFrequencies(HomeStandAlone home) {
+        ListView freqs = frequencies(home);
+        List<Integer> ticked = new ArrayList<>();
+        for (int i = 0; i < freqs.getChildCount(); i++) {
+            if (((CheckBox) freqs.getChildAt(i).findViewById(R.id.checkboxFreqItem)).isChecked()) ticked.add(i);
+        }
+        return ticked;
+    }
+
+    @Test
+    public void dailyAt0830SchedulesTheServiceAndOffCancelsIt() throws Exception {
+        ActivityController<HomeStandAlone> open = Robolectric.buildActivity(HomeStandAlone.class).setup();
+        frequencies(open.get()).getChildAt(2).performClick();
+        assertEquals(Arrays.asList(2), tickedFrequencies(open.get()));
+
+        open.get().findViewById(R.id.textNotifsTime).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        HomeStandAlone home = open.recreate().get();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(8, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,8 +92,9 @@ public class NotificationsTest extends AppTestSupport {
         Intent service = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(NotifsAlertService.class.getName(), service.getComponent().getClassName());
 
-        freqs.getChildAt(0).performClick();
+        frequencies(home).getChildAt(0).performClick();
         waitFor(() -> alarms.peekNextScheduledAlarm() == null);
+        assertEquals(Arrays.asList(0), tickedFrequencies(home));
     }
 
     @Test

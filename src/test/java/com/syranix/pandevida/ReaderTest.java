@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.syranix.pandevida.screens.HomeStandAlone;
@@ -28,11 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends AppTestSupport {
 
-    private RandomQuotesStandAlone openReader() {
+    private ActivityController<RandomQuotesStandAlone> openReaderController() {
         ActivityController<HomeStandAlone> home = Robolectric.buildActivity(HomeStandAlone.class).setup();
         home.get().findViewById(R.id.btnRead).performClick();
         Intent read = shadowOf(home.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(RandomQuotesStandAlone.class, read).setup().get();
+        return Robolectric.buildActivity(RandomQuotesStandAlone.class, read).setup();
+    }
+
+    private RandomQuotesStandAlone openReader() {
+        return openReaderController().get();
     }
 
     private static String shownText(RandomQuotesStandAlone reader) {
@@ -46,10 +51,13 @@ public class ReaderTest extends AppTestSupport {
 
     @Test
     public void readerStartsOnTheFirstQuoteNextWalksTheCollectionInOrderAndWrapsAndUpGoesHome() {
-        RandomQuotesStandAlone reader = openReader();
+        ActivityController<RandomQuotesStandAlone> open = openReaderController();
         java.util.List<com.syranix.quotes.shared.model.Article> articles =
                 com.syranix.pandevida.app.StandAloneApp.getInstance().getActiveCollection().getArticles();
         assertEquals(6, articles.size());
+        Configuration land = new Configuration(open.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        RandomQuotesStandAlone reader = open.configurationChange(land).get();
         for (int i = 0; i <= articles.size(); i++) {
             assertEquals(articles.get(i % articles.size()).getText(), shownText(reader));
             reader.findViewById(R.id.btnNext).performClick();

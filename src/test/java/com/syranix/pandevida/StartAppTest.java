@@ -59,6 +59,11 @@ public class StartAppTest extends AppTestSupport {
         assertTrue(text.contains(home.getString(R.string.home_read)));
         assertTrue(text.contains(home.getString(R.string.notifs_freq_diario)));
         assertNotNull(home.findViewById(R.id.btnMoreApps));
+
+        waitFor(() -> StandAloneApp.getInstance().getPreferences().getLong("PREFS_LAST_UPDATE_TIME", -2L) != -2L);
+        int size = StandAloneApp.getInstance().getActiveCollection().getArticles().size();
+        System.out.println("Quotes after Home's update: " + size);
+        assertEquals(9, size);
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
