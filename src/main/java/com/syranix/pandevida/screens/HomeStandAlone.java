@@ -75,7 +75,7 @@ public class HomeStandAlone extends AppCompatActivity implements AboutFreqFragme
 	}
 
 	private void showNotifsTime() {
-		textNotifsTime.setText(StandAloneApp.getInstance().getNotifications().actualTimeToString());
+		textNotifsTime.setText(mQuotesApp.getNotifications().actualTimeToString());
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class HomeStandAlone extends AppCompatActivity implements AboutFreqFragme
 	@Override
 	public void onUpdateSuccess(int numberOfQuotes) {
 		if (numberOfQuotes > 0) {
-			StandAloneApp.getInstance().triggerRegenerateNotifs();
+			mQuotesApp.triggerRegenerateNotifs();
 		}
 	}
 
