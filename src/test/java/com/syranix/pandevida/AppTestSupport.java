@@ -14,12 +14,13 @@ import com.syranix.pandevida.data.StandAloneDataAccessLayer;
 import com.syranix.pandevida.helpers.GenerateNotifsHelper;
 import com.syranix.pandevida.helpers.UpdateHelper;
 import com.syranix.pandevida.model.notifications.Notifications;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import updateserver.UpdateServer;
 /** Base of the app's tests: the app's singletons outlive a Robolectric test, so they are dropped after each. */
 public abstract class AppTestSupport {
 
-    private HttpServer server;
+    private UpdateServer server;
 
     /** No test reaches out for the update server: its host goes to a closed local port unless a test starts the stand-in. */
     @Before
@@ -39,15 +40,16 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Starts the update server stand-in and points the app's HTTP at it, as the start command does. */
+    /** Starts the update server stand-in, points the app's HTTPS at it and trusts its certificate, as the start command does. */
     protected void startUpdateServer() throws Exception {
         server = UpdateServer.start(0, new File("stubs/update-data.json"));
-        setProxy(server.getAddress().getPort());
+        HttpsURLConnection.setDefaultSSLSocketFactory(UpdateServer.trust().getSocketFactory());
+        setProxy(server.getPort());
     }
 
     private static void setProxy(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /** Runs the main looper until the condition holds, while UserTasks work on their threads. */
@@ -81,10 +83,10 @@ public abstract class AppTestSupport {
     @After
     public void dropSingletons() throws Exception {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         Field database = DbRQuotesHelper.class.getDeclaredField("myDataBase");
         database.setAccessible(true);
         if (database.get(null) != null) {
@@ -99,7 +101,7 @@ public abstract class AppTestSupport {
         set(UpdateHelper.class, "mInstance", null);
     }
 
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
+    protected static void set(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

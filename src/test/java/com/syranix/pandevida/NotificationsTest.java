@@ -21,14 +21,19 @@ import android.widget.TextView;
 
 import com.syranix.pandevida.app.StandAloneApp;
 import com.syranix.pandevida.data.StandAloneDataAccessLayer;
+import com.syranix.pandevida.io.AppUpdateHandler;
+import com.syranix.pandevida.io.model.AppUpdateResponse;
+import com.syranix.pandevida.model.notifications.Notifications;
 import com.syranix.pandevida.screens.HomeStandAlone;
 import com.syranix.pandevida.screens.RandomQuotesStandAlone;
 import com.syranix.pandevida.services.NotifsAlertService;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +146,53 @@ public class NotificationsTest extends AppTestSupport {
         assertEquals(StandAloneApp.getInstance().getActiveCollection().getArticle("6").getText(),
                 notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(-2L, StandAloneApp.getInstance().getPreferences().getLong("PREFS_LAST_UPDATE_TIME", -2L));
+    }
+
+    @Test
+    public void aVecesResetADayLaterStillFiresThreeDaysAfterTheDayItWasSet() throws Exception {
+        ActivityController<HomeStandAlone> open = Robolectric.buildActivity(HomeStandAlone.class).setup();
+        frequencies(open.get()).getChildAt(1).performClick();
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+
+        Notifications notifs = StandAloneApp.getInstance().getNotifications();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String setDay = DateFormat.getDateInstance(DateFormat.FULL, Locale.US).format(yesterday.getTime());
+        notifs.saveAlarmDaySetting(StandAloneApp.getInstance().getPreferences(), setDay);
+        notifs.resetAlarm(StandAloneApp.getInstance().getPreferences());
+
+        Calendar fires = Calendar.getInstance();
+        fires.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        yesterday.add(Calendar.DATE, 3);
+        assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), fires.get(Calendar.DAY_OF_YEAR));
+        assertEquals(setDay, notifs.getAlarmDaySetting());
+    }
+
+    @Test
+    public void anUpdateWithoutConfigStoresItsQuotesAndEveryTagAcrossTheInsertBatches() throws Exception {
+        StringBuilder quotes = new StringBuilder();
+        for (int id = 301; id <= 335; id++) {
+            quotes.append(id == 301 ? "" : ",").append("\"").append(id).append("\":{\"id\":\"").append(id)
+                    .append("\",\"applicationId\":\"4021\",\"text\":\"q").append(id).append("\",\"tags\":[\"a\",\"b\",\"c\"]}");
+        }
+        AppUpdateResponse update = (AppUpdateResponse) new AppUpdateHandler(context).parse(
+                "{\"applications\":[null],\"quotes\":{" + quotes + "},\"answers\":{},\"backgrounds\":[]}");
+        StandAloneDataAccessLayer data = (StandAloneDataAccessLayer) StandAloneApp.getInstance().getDataAccessLayer();
+        data.UpdateBBDD(update, true);
+
+        assertEquals(6 + 35, data.getCollectionArticles(context, "4021").size());
+        assertEquals(4 + 105, data.getTagsByArticle(context, "4021").size());
+    }
+
+    @Test
+    public void aQuoteWhoseAnswersHaveNoImageStillGivesAnAnswer() throws Exception {
+        StandAloneDataAccessLayer data = (StandAloneDataAccessLayer) StandAloneApp.getInstance().getDataAccessLayer();
+        String[][] answer = new String[1][];
+        Thread read = new Thread(() -> answer[0] = data.getDbOpenHelper().getQuoteAnswers(1));
+        read.setDaemon(true);
+        read.start();
+        read.join(10000);
+        assertTrue(answer[0][0].startsWith("Y cada noche") || answer[0][0].startsWith("Aprov"));
+        assertEquals("", answer[0][1]);
     }
 }

@@ -2,6 +2,7 @@ package com.syranix.pandevida;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.syranix.pandevida.app.StandAloneApp;
+import com.syranix.pandevida.data.StandAloneDataAccessLayer;
 import com.syranix.pandevida.screens.HomeStandAlone;
 import com.syranix.pandevida.screens.SplashScreenStandAlone;
 import com.syranix.quotes.shared.themes.ThemeFactory;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, as the README's start command runs it: the manifest's launcher, the splash, then the
@@ -64,6 +67,19 @@ public class StartAppTest extends AppTestSupport {
         int size = StandAloneApp.getInstance().getActiveCollection().getArticles().size();
         System.out.println("Quotes after Home's update: " + size);
         assertEquals(9, size);
+    }
+
+    @Test
+    public void aDatabaseThatDidNotOpenShowsTheErrorAndOpensNoHome() throws Exception {
+        StandAloneApp app = StandAloneApp.getInstance();
+        app.setAppIdSelected(RuntimeEnvironment.getApplication().getString(R.string.app_id_bbdd));
+        app.getActiveCollection();
+        set(StandAloneDataAccessLayer.class, "myDbHelper", null);
+
+        Activity splash = Robolectric.buildActivity(SplashScreenStandAlone.class).setup().get();
+        waitFor(() -> splash.isFinishing());
+        assertEquals(splash.getString(R.string.copy_base_ko), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {

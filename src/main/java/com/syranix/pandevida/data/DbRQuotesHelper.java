@@ -24,8 +24,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 public class DbRQuotesHelper extends SQLiteOpenHelper
 {
@@ -211,9 +213,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 	{
 		Log.d("Update", "DbRQuotesHelper, updateBBDD(), isPartialUpdate="+isPartialUpdate);
 		
-		String appId = updateResponse.applications[0].applicationId;
+		String appId = updateResponse.hasConfigData() ? updateResponse.applications[0].applicationId : null;
 
-		if(updateResponse.applications[0]!=null)
+		if(updateResponse.hasConfigData())
 			updateConfig(updateResponse.applications[0], appId);
 
 		if(!updateResponse.quotes.isEmpty())
@@ -444,6 +446,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 		}
 		
 		tagsIterator = tags.iterator();
+		// A quote's old tags are deleted once, before its first tag, so that its tags in a later
+		// batch do not delete the ones inserted by an earlier batch.
+		Set<String> quotesCleared = new HashSet<String>();
 		
 		while ( tagsIterator.hasNext() ) 
 		{
@@ -454,7 +459,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 
 			if(thisTag!=null){
 				
-				getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '"+getLongFromString(thisTag.quote_id)+"';");
+				if(quotesCleared.add(thisTag.quote_id))
+					getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '"+getLongFromString(thisTag.quote_id)+"';");
 				
 				sqlInsert= sqlInsert + "SELECT '"+getLongFromString(thisTag.application_id)+"' AS 'application_id', '"+getLongFromString(thisTag.quote_id)+"' AS 'quote_id', '"+getWithoutQuotes(thisTag.tag)+"' AS 'tag' ";
 
@@ -465,7 +471,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 
 					if(thisTag.application_id.length()!=0 && thisTag.quote_id.length()!=0){
 						
-						getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '"+getLongFromString(thisTag.quote_id)+"';");
+						if(quotesCleared.add(thisTag.quote_id))
+							getDatabase().execSQL("DELETE FROM tags_temp WHERE quote_id = '"+getLongFromString(thisTag.quote_id)+"';");
 						
 						sqlInsert= sqlInsert + "UNION SELECT '"+getLongFromString(thisTag.application_id)+"', '"+getLongFromString(thisTag.quote_id)+"', '"+getWithoutQuotes(thisTag.tag)+"' ";
 
@@ -744,9 +751,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 		    		cursorDos.moveToFirst();
 		    		params[0] = cursorDos.getString(0);
 		    		params[1] = cursorDos.getString(1);
-		    		params[2] = cursor.getString(2);
-			    	params[3] = cursor.getString(3);
-			    	params[4] = cursor.getString(4);
+		    		params[2] = cursorDos.getString(2);
+			    	params[3] = cursorDos.getString(3);
+			    	params[4] = cursorDos.getString(4);
 
 		    	}
 
@@ -792,8 +799,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 				{
 					params[1] = randomImageAnswers(quoteId);
 					
-					if(params[1].length()!=0)
-						seguirLoop = false;
+					// randomImageAnswers() only picks answers with an image, so an empty result means
+					// that none has one.
+					seguirLoop = false;
 					
 				}while(seguirLoop);
 				
@@ -809,7 +817,8 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 	{
 		String imagen = "";
 		
-		Cursor mCursor = getDatabase().rawQuery("SELECT imageurl FROM answers WHERE quote_id = \"" + quoteId + "\" ORDER BY RANDOM() LIMIT 1", null);
+		Cursor mCursor = getDatabase().rawQuery("SELECT imageurl FROM answers WHERE quote_id = ? AND imageurl <> '' ORDER BY RANDOM() LIMIT 1",
+				new String[] { String.valueOf(quoteId) });
 	    
 		if(mCursor.moveToNext())
 			imagen = mCursor.getString(0);

@@ -83,7 +83,7 @@ public class UpdateHelper {
     }
 
     private String getUpdateUrl() {
-        String url = "http://updates.example/q/update.php?ref=updateAndroid&app=%@&command=Quotes";
+        String url = "https://updates.example/q/update.php?ref=updateAndroid&app=%@&command=Quotes";
 
         url = url.replaceFirst("%@", StandAloneApp.getInstance().getAppIdSelected());
         

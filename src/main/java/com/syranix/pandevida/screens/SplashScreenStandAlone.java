@@ -57,7 +57,7 @@ public class SplashScreenStandAlone extends SplashScreen {
 		// Check if data base opened OK
 		StandAloneDataAccessLayer dbHelper = (StandAloneDataAccessLayer) mQuotesApp.getDataAccessLayer();
 		// When the database failed to open and the splash is in front, an error toast is shown and
-		// the activity finishes. Execution then continues, so Home is still started below.
+		// the activity finishes without starting Home.
 		if ( (dbHelper == null || dbHelper.getDbOpenHelper() == null) && 
 				((SplashScreenStandAlone) getActivity() != null) && 
 				isInFront()){
@@ -69,6 +69,7 @@ public class SplashScreenStandAlone extends SplashScreen {
 			toast.show();
 			
 			finish();
+			return;
 		}
 		
 		Intent newIntent;

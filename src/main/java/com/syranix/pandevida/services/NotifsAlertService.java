@@ -98,11 +98,12 @@ public class NotifsAlertService extends Service implements UpdateListener, Gener
     private void startNotificationProcess() {
         Log.d("Update", "NotifsAlertService, startNotificationProcess()");
         // May return an invalid notification when there is nothing to show; the cycle then ends
-        // here without calling stopSelf.
+        // here and the service stops.
         NotifRandomQuotes appNotif = this.app.getNotifications().getNotifToShow(this.app.getPreferences());
 
         if (!NotifRandomQuotes.isANotifValid(appNotif)) {
             Log.d("Update", "NotifsAlertService, showNotification(), isANotifValid! se va!");
+            this.stopSelf();
             return;
         }
 

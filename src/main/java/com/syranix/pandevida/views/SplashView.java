@@ -59,12 +59,12 @@ public class SplashView extends RelativeLayout{
         }
         this.addView(backgroundBox);
 
-        // If decoding fails here, appIconBox or syranixLogoBox can be left null or unattached.
-        // onLayout still calls layout on both, so it depends on this block succeeding.
+        // Both views exist before decoding, so onLayout can lay them out even when a decoding
+        // failure below leaves them empty and unattached.
+        appIconBox = new ImageView(context);
+        syranixLogoBox = new ImageView(context);
         try {
-            appIconBox = new ImageView(context);
             appIconBox.setBackgroundResource(R.drawable.app_icon_border);
-            syranixLogoBox = new ImageView(context);
             if ("CLASSIC".equals(ThemeFactory.getActiveTheme())) {
                 syranixLogoBox.setImageResource(R.drawable.syranix_splash_logo_dark);
             } else {

@@ -597,12 +597,13 @@ public class Notifications {
 			calendar.set(Calendar.MINUTE, getActualMinute());
 			calendar.set(Calendar.SECOND, 0);
 		
-			// The stored date is captured before the days are added, so the setting records the
-			// day the alarm was set, not the day it fires; resetAlarm() counts from that date.
+			// The stored date is the firing day less the frequency's days, the day the alarm counts
+			// from; resetAlarm() rebuilds the firing day from it.
+			calendar.add(Calendar.DATE, cantDays - actualFrequency.cantDias);
 			Date diaHoraSeteo = calendar.getTime();
 			
 			//Le agrego la cantidad de dias q quiero seguir
-			calendar.add(Calendar.DATE, cantDays);
+			calendar.add(Calendar.DATE, actualFrequency.cantDias);
 		
 			
 			Log.d("Update", TAG+", setAlarm(), getTimeInMillis="+calendar.getTimeInMillis());
@@ -618,8 +619,8 @@ public class Notifications {
 	
 	
 	/**
-	 * The alarm is rebuilt from the stored set date, using the number of days from that date to
-	 * today as the offset. Nothing happens when no date is stored.
+	 * The alarm is rebuilt from the stored set date, using the frequency's days less the days from
+	 * that date to today as the offset. Nothing happens when no date is stored.
 	 */
 	public void resetAlarm(SharedPreferences preferences){
 		
@@ -635,7 +636,7 @@ public class Notifications {
 			daysBetween = (int)getDaysBetween(stringToDate(getAlarmDaySetting()), diaHoraActual);
 
 			//Creo nueva Alarma para cantidad de dias faltantes
-			setAlarm(preferences, daysBetween);
+			setAlarm(preferences, actualFrequency.cantDias - daysBetween);
 		}
 		
 	}
