@@ -24,7 +24,7 @@ public final class Constants {
      * unchanged; callers must substitute it themselves.
      */
     public static final String URL_UPDATE_SINCE_PARAMETER = "&updatesSince=%@";
-    public static final String URL_UPDATE = "http://updates.vendor.example/q/update.php?ref=updateAndroid&app=%@&command=Quotes";
+    public static final String URL_UPDATE = "https://updates.vendor.example/q/update.php?ref=updateAndroid&app=%@&command=Quotes";
 
     public static final String URL_APPS_HOME = "http://webviews.vendor.example/webview/moreApplications.php?ref=androidSAloneMApps&device=android&version=%@&language=%@&app=%@";
 
