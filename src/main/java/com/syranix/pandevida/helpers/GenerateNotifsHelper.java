@@ -2,6 +2,7 @@ package com.syranix.pandevida.helpers;
 
 import android.util.Log;
 
+import com.syranix.pandevida.Constants;
 import com.syranix.pandevida.app.StandAloneApp;
 import com.syranix.pandevida.helpers.listeners.GenerateNotifsListener;
 import com.syranix.pandevida.model.notifications.Notifications;
@@ -82,7 +83,7 @@ public class GenerateNotifsHelper {
             Log.d("Update", "GenerateNotifsHelper, RegenerateAlarmaTask, doInBackground()");
 
 
-            if (getHoursSinceLastRegenerate() >= 12) {
+            if (getHoursSinceLastRegenerate() >= Constants.MIN_TIME_REGENERATE_NOTIF_ALARM) {
                 Log.d("Update", "GenerateNotifsHelper, RegenerateAlarmaTask, doInBackground(), IF!");
                 StandAloneApp app = StandAloneApp.getInstance();
 
@@ -100,7 +101,7 @@ public class GenerateNotifsHelper {
             StandAloneApp app = StandAloneApp.getInstance();
             String hoursSinceLastCheckString = app.getHoursSinceLastNotifRegenerate();
 
-            long hoursSinceLastCheck = 12; // Por defecto 12 horas, para forzar que se regenere si nunca se ha regenerado
+            long hoursSinceLastCheck = Constants.MIN_TIME_REGENERATE_NOTIF_ALARM; // Por defecto 12 horas, para forzar que se regenere si nunca se ha regenerado
             if (hoursSinceLastCheckString != null && !hoursSinceLastCheckString.equals("")) {
                 long checkInMilis = Long.parseLong(hoursSinceLastCheckString);
                 hoursSinceLastCheck = ((nowInMilis - checkInMilis) / 1000 / 60 / 60);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.syranix.pandevida.Constants;
 import com.syranix.pandevida.app.StandAloneApp;
 import com.syranix.pandevida.data.StandAloneDataAccessLayer;
 import com.syranix.pandevida.helpers.listeners.UpdateListener;
@@ -94,7 +95,7 @@ public class UpdateHelper {
         long currentUnix = (Utils.getCurrentTimeStamp().getTime() / 1000);
 
         long lastCheck = getLastUpdateTime();
-        long hoursSinceLastCheck = 1; // Por defecto 1 hora, para forzar que se busquen updates si nunca se ha actualizado
+        long hoursSinceLastCheck = Constants.MIN_TIME_UPDATE; // Por defecto 1 hora, para forzar que se busquen updates si nunca se ha actualizado
         if (lastCheck != UPDATED_NEVER)
             hoursSinceLastCheck = ((currentUnix - lastCheck) / 3600); // /3600 para obtener el valor en Horas
         Log.d("Update", "UpdateHelper, getHoursSinceLastUpdate(), hoursSinceLastCheck=" + hoursSinceLastCheck);
@@ -159,7 +160,7 @@ public class UpdateHelper {
             final Context context = StandAloneApp.getContext();
 
             long lastUpdateTime = getLastUpdateTime();
-            if (lastUpdateTime == UPDATED_NEVER) lastUpdateTime = 1433529844; // Si actualizo por primera vez, parto de una fecha fija
+            if (lastUpdateTime == UPDATED_NEVER) lastUpdateTime = Constants.NEWEST_UPDATE_TIME; // Si actualizo por primera vez, parto de una fecha fija
 
             String url = getUpdateUrlWithUpdatesSince(Long.toString(lastUpdateTime));
             Log.d("Update", "UpdateHelper, Update(), lastUpdateTime=" + lastUpdateTime +

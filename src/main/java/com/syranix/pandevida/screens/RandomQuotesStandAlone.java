@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.syranix.pandevida.Constants;
 import com.syranix.pandevida.R;
 import com.syranix.pandevida.app.StandAloneApp;
 import com.syranix.pandevida.helpers.GenerateNotifsHelper;
@@ -206,7 +207,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 			mShareMethod = SHARE_IMG_LOCAL;
 			mArticleToShare  = article;
 			
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 		}
 		else{
 			super.SendToImageGallery(article);			
@@ -223,7 +224,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 				mShareMethod = SHARE_WHATSAPP;
 				mArticleToShare  = article;
 				
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 			}
 			else{
 				super.ConnectWhatsApp(article);	
@@ -237,7 +238,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-        case 7: {
+        case Constants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
             // An empty grantResults means the request was interrupted; it is treated the same as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -14,6 +14,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 import android.view.View;
 
+import com.syranix.pandevida.Constants;
 import com.syranix.pandevida.R;
 import com.syranix.pandevida.app.StandAloneApp;
 import com.syranix.pandevida.helpers.GenerateNotifsHelper;
@@ -189,9 +190,8 @@ public class NotifsAlertService extends Service implements UpdateListener, Gener
         Log.d("Update", "NotifsAlertService, showNotification()");
 
         // A fixed id, so each new notification replaces the previous one instead of stacking.
-        int mNotifId = 71235 ;
         NotificationManager mNotificationManager = (NotificationManager) StandAloneApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE) ;
-        mNotificationManager.notify(mNotifId, createAndroidNotif(appNotif));
+        mNotificationManager.notify(Constants.NOTIFICATION_ID, createAndroidNotif(appNotif));
 
         // Must follow notify so the shown item is removed only after it was posted; stopSelf then
         // ends the cycle.

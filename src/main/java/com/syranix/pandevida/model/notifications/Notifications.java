@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.syranix.pandevida.Constants;
 import com.syranix.pandevida.R;
 import com.syranix.pandevida.app.StandAloneApp;
 import com.syranix.pandevida.services.NotifsAlertService;
@@ -581,7 +582,7 @@ public class Notifications {
 		
 		// The request code and intent must match the ones in deleteAlarm(), or the alarm cannot be
 		// cancelled from there.
-		PendingIntent operation = PendingIntent.getService(context, 192837, notifIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent operation = PendingIntent.getService(context, Constants.INTENT_ALARM_ID, notifIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
@@ -649,7 +650,7 @@ public class Notifications {
 		Intent notifIntent = new Intent(context, NotifsAlertService.class);
 
 		// Must match the PendingIntent built in setAlarm() so the scheduled alarm is cancelled
-		PendingIntent operation = PendingIntent.getService(context, 192837, notifIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent operation = PendingIntent.getService(context, Constants.INTENT_ALARM_ID, notifIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		
 		AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
