@@ -24,13 +24,13 @@ public class ManyInstallTrackersReceiver extends BroadcastReceiver {
 
         /*calling other tracking*/
         Log.i("AppInvitesGoogle","ManyInstallTrackersReceiver() calling InstallReferrerReceiver");
-        InstallReferrerReceiver receiver1 =  new InstallReferrerReceiver();
+        InstallReferrerReceiver installReferrerReceiver =  new InstallReferrerReceiver();
         // The copy feeds the referrer helper, and the original is only replaced after Analytics
         // has already consumed it.
         Intent aIntent = new Intent(intent);
         intent = AppInviteReferral.addPlayStoreReferrerToIntent(intent, aIntent);
 
-        receiver1.onReceive(context, intent);
+        installReferrerReceiver.onReceive(context, intent);
 
     }
 

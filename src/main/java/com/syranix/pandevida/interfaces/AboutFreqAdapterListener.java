@@ -1,5 +1,5 @@
 package com.syranix.pandevida.interfaces;
 
 public interface AboutFreqAdapterListener {
-    void onItemAboutFreqClicked(int position, boolean backward);
+    void onItemAboutFreqClicked(int position, boolean isChecked);
 }

@@ -33,8 +33,8 @@ public class MoreAppsStandAlone extends WebViewActivity {
 	            		// A "blank=true" marker asks for an external open; the marker is stripped
 	            		// before the URL is passed on.
 	            		if(url.contains("blank=true")){
-		            		Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.removeParameter(url, "blank=true")));
-			                startActivity(facebookIntent);
+		            		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.removeParameter(url, "blank=true")));
+			                startActivity(viewIntent);
 		            	}
 		            	else{
 		            		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -153,25 +153,25 @@ public class NotifsAlertService extends Service implements UpdateListener, Gener
                 // the picture.
                 imageLoader.loadImage(url, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         mBitmap = null;
                         showNotification(appNotif);
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         mBitmap = bitmap;
                         showNotification(appNotif);
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         mBitmap = null;
                         showNotification(appNotif);
                     }
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
                 });
             }

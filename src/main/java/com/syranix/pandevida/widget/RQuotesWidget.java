@@ -60,13 +60,13 @@ public class RQuotesWidget extends AppWidgetProvider {
 
 			// Carriage returns are dropped and blank-line paragraph breaks become a space, so
 			// "a\r\n\r\nb" becomes "a b" in the widget text.
-			String auxi = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n",
+			String widgetText = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n",
 					" ");
 			// Construct the RemoteViews object
 			RemoteViews remoteView = new RemoteViews(context.getPackageName(),
 					R.layout.widget_word);
 
-			remoteView.setTextViewText(R.id.word_type, auxi);
+			remoteView.setTextViewText(R.id.word_type, widgetText);
 
 			storeState(context, appWidgetId, state);
 			updateDisplayState(context, remoteView, state, appWidgetId);
@@ -174,10 +174,10 @@ public class RQuotesWidget extends AppWidgetProvider {
 			state.widget_source = source;
 			state.widget_imageUrl = imageUrl;
 
-			String auxi = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n",
+			String widgetText = strFrase.replaceAll("\\r", "").replaceAll("\\n\\n",
 					" ");
 			// Update the RemoteViews object
-			remoteView.setTextViewText(R.id.word_type, auxi);
+			remoteView.setTextViewText(R.id.word_type, widgetText);
 		}
 
 		// Update the Widget State

@@ -119,7 +119,7 @@ public class NotifRandomQuotes {
 		return mMediaResName;
 	}
 
-	public void setMendiaResName(String aMediaResName) {
+	public void setMediaResName(String aMediaResName) {
 		this.mMediaResName = aMediaResName;
 	}
 
@@ -212,7 +212,7 @@ public class NotifRandomQuotes {
 		this.setArticleType(preferences.getString(package_name + "_NOTIF_ARTICLETYPE", default_value));
 		this.setTitle(preferences.getString(package_name + "_NOTIF_TITLE", default_value));
 		this.setText(preferences.getString(package_name + "_NOTIF_TEXT", default_value));
-		this.setMendiaResName(preferences.getString(package_name + "_NOTIF_MEDIARESNAME", default_value));
+		this.setMediaResName(preferences.getString(package_name + "_NOTIF_MEDIARESNAME", default_value));
 		this.setThumbUrl(preferences.getString(package_name + "_NOTIF_THUMBURL", default_value));
 		this.setMediaUrl(preferences.getString(package_name + "_NOTIF_MEDIAURL", default_value));
 		// A stored type that matches no enum name leaves the type null.

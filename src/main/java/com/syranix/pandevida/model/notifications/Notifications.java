@@ -492,19 +492,19 @@ public class Notifications {
 	
 	private void regenerateAVecesNotification(SharedPreferences preferences, boolean byNewest){
 		Log.d("Update", TAG+", regenerateAVecesNotification()");
-		NotifRandomQuotes newNotifification;
+		NotifRandomQuotes newNotification;
 		// The old notification is removed before the new one is saved, so a stale one never stays
 		// behind.
 		deleteNotification(preferences);
 		StandAloneApp app = StandAloneApp.getInstance();
 		Collection coll = app.getActiveCollection();
 		if ( coll != null ) {
-			newNotifification = generateNewNotification(coll, byNewest);
+			newNotification = generateNewNotification(coll, byNewest);
 		} else {
 			//No coll activa
-			newNotifification = generateNewNotification(null, byNewest);
+			newNotification = generateNewNotification(null, byNewest);
 		}
-		saveNotification(preferences, newNotifification);
+		saveNotification(preferences, newNotification);
 		
 		//Genero Alarma con Nuevo dato ACTUAL (si cambiaron, se toma el nuevo, sino el anterior)
 		generateAVecesAlarma(preferences);
@@ -527,17 +527,17 @@ public class Notifications {
 	
 	private void regenerateDiarioNotification(SharedPreferences preferences, boolean byNewest){
 		Log.d("Update", TAG+", regenerateDiarioNotification()");
-		NotifRandomQuotes newNotifification;
+		NotifRandomQuotes newNotification;
 		deleteNotification(preferences);
 		StandAloneApp app = StandAloneApp.getInstance();
 		Collection coll = app.getActiveCollection();
 		if ( coll != null ) {
-			newNotifification = generateNewNotification(coll, byNewest);
+			newNotification = generateNewNotification(coll, byNewest);
 		} else {
 			//No coll activa
-			newNotifification = generateNewNotification(null, byNewest);
+			newNotification = generateNewNotification(null, byNewest);
 		}
-		saveNotification(preferences, newNotifification);
+		saveNotification(preferences, newNotification);
 		
 		//Genero Alarma con Nuevo dato ACTUAL (si cambiaron, se toma el nuevo, sino el anterior)
 		generateDiarioAlarma(preferences);
