@@ -693,13 +693,12 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 	
 	public Cursor getRandom(Cursor cursor, String appId, String category)
 	{
-		String applicationId = appId;
 		Cursor mCursor;
 		
 		if (category.equals("")) 
-			mCursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = \"" + applicationId + "\" " + "ORDER BY RANDOM()", null);
+			mCursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = \"" + appId + "\" " + "ORDER BY RANDOM()", null);
 		else 
-			mCursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = \"" + applicationId + "\" AND author = ? " + "ORDER BY RANDOM()", new String[] { category });
+			mCursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = \"" + appId + "\" AND author = ? " + "ORDER BY RANDOM()", new String[] { category });
 
 		Log.i("DbRQuotesHelper", "getRandom, cursor.lenght= "+mCursor.getCount());
 		return mCursor;
@@ -709,8 +708,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 	public String getRandom(String appId)
 	{
 		String temp = "";
-		String applicationId = appId;
-	    Cursor mCursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = \"" + applicationId + "\" " + "ORDER BY RANDOM() LIMIT 1", null);
+	    Cursor mCursor = getDatabase().rawQuery("SELECT quote,* FROM quotes where APPLICATION_ID = \"" + appId + "\" " + "ORDER BY RANDOM() LIMIT 1", null);
 
 	    if (mCursor.moveToNext()) 
 	    	temp = mCursor.getString(0);//extrae la primera columna
@@ -722,46 +720,41 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 	
 	public String[] getWidgetRandom(String appId)
 	{
-		boolean resultadoOK = true;
-		String applicationId = appId;
 		String[] params = new String[5];
 		
-		if ( resultadoOK )
-		{
-			String strQuery = "SELECT quote, id, author, source, imageurl FROM quotes where APPLICATION_ID = \"" + applicationId + "\" ORDER BY RANDOM() LIMIT 1";
-		    Cursor cursor = getDatabase().rawQuery( strQuery, null );
-		    if (cursor.getCount() != 0)
-		    {
-		    	cursor.moveToFirst();
-		    	params[0] = cursor.getString(0);
-		    	params[1] = String.valueOf(cursor.getLong(1));
-		    	params[2] = cursor.getString(2);
-		    	params[3] = cursor.getString(3);
-		    	params[4] = cursor.getString(4);
-		    }
-		    
-		    if (cursor.getCount() != 0 && params[0].length() == 0)
-		    {
-		    	//existen respuestas disponibles. Se cogen de una con quote_id
-		    	strQuery = "SELECT quote, quote_id, author, source, imageurl FROM answers WHERE quote_id = \"" + params[1] + "\" ORDER BY RANDOM() LIMIT 1";
-		    	Cursor cursorDos = getDatabase().rawQuery( strQuery, null );
-		    	
-		    	if ( cursorDos.getCount() != 0 )
-		    	{
-		    		cursorDos.moveToFirst();
-		    		params[0] = cursorDos.getString(0);
-		    		params[1] = cursorDos.getString(1);
-		    		params[2] = cursorDos.getString(2);
-			    	params[3] = cursorDos.getString(3);
-			    	params[4] = cursorDos.getString(4);
+		String strQuery = "SELECT quote, id, author, source, imageurl FROM quotes where APPLICATION_ID = \"" + appId + "\" ORDER BY RANDOM() LIMIT 1";
+	    Cursor cursor = getDatabase().rawQuery( strQuery, null );
+	    if (cursor.getCount() != 0)
+	    {
+	    	cursor.moveToFirst();
+	    	params[0] = cursor.getString(0);
+	    	params[1] = String.valueOf(cursor.getLong(1));
+	    	params[2] = cursor.getString(2);
+	    	params[3] = cursor.getString(3);
+	    	params[4] = cursor.getString(4);
+	    }
+	    
+	    if (cursor.getCount() != 0 && params[0].length() == 0)
+	    {
+	    	//existen respuestas disponibles. Se cogen de una con quote_id
+	    	strQuery = "SELECT quote, quote_id, author, source, imageurl FROM answers WHERE quote_id = \"" + params[1] + "\" ORDER BY RANDOM() LIMIT 1";
+	    	Cursor cursorDos = getDatabase().rawQuery( strQuery, null );
+	    	
+	    	if ( cursorDos.getCount() != 0 )
+	    	{
+	    		cursorDos.moveToFirst();
+	    		params[0] = cursorDos.getString(0);
+	    		params[1] = cursorDos.getString(1);
+	    		params[2] = cursorDos.getString(2);
+		    	params[3] = cursorDos.getString(3);
+		    	params[4] = cursorDos.getString(4);
 
-		    	}
+	    	}
 
-				cursorDos.close();
-		    }
-		    
-		    cursor.close();
-		}
+			cursorDos.close();
+	    }
+	    
+	    cursor.close();
 		
 		return params;
 	}
@@ -793,18 +786,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper
 			
 			if(!params[0].startsWith("http://") && params[1].length()==0)
 			{
-				boolean seguirLoop = true;
-				
-				do
-				{
-					params[1] = randomImageAnswers(quoteId);
-					
-					// randomImageAnswers() only picks answers with an image, so an empty result means
-					// that none has one.
-					seguirLoop = false;
-					
-				}while(seguirLoop);
-				
+				// randomImageAnswers() only picks answers with an image, so an empty result means
+				// that none has one.
+				params[1] = randomImageAnswers(quoteId);
 			}
 	    }
 

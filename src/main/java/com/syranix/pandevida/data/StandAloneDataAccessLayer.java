@@ -61,7 +61,7 @@ public class StandAloneDataAccessLayer
                 if (map != null) {
                         // Keys mix camelCase and upper-case names; they must match the column
                         // names the helper returns exactly.
-                        col = new com.syranix.quotes.shared.model.Collection();
+                        col = new Collection();
                         col.setId(map.get("facebookApplicationId"));
                         col.setTitle(map.get("applicationTitle"));
                         col.setTheme(map.get("THEME"));
@@ -99,7 +99,6 @@ public class StandAloneDataAccessLayer
 
         @Override
         public List<Article> getCollectionArticles(Context context, String applicationId) {
-                List<Article> list = new ArrayList<Article>();
                 ArrayList<Map<String, String>> quoteList = getDbOpenHelper().getArticlesByAppId(applicationId);
                 return fromMapToArticles(quoteList);
         }

@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.syranix.pandevida.Constants;
 import com.syranix.pandevida.R;
@@ -145,19 +144,19 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 		        Event mAnalyticalEvent = new Event(getTracker(), mQuotesApp.getAnalyticsLabel());
 		        mAnalyticalEvent.sendLocalNotifEvent();
 		        
-				Article art = mQuotesApp.getActiveCollection().getArticle(String.valueOf(getStartArticleId()));
+				Article art = mQuotesApp.getActiveCollection().getArticle(getStartArticleId());
 				if(art != null){
 					QuotesApp.NavigationCollHelper navHelper = mQuotesApp.getNavigationCollHelper();
 					navHelper.setActiveArticle(art);
 					navHelper.setNavigationType("nav_to_selected");
 					navHelper.setSelectedPointer(Utils.fromTwoStringToALong(art.getUpdateTime(), art.getId()));
 				}
-				((QuotesApp)mQuotesApp).setCategorySelected("");
+				mQuotesApp.setCategorySelected("");
 				
 				// The snackbar is shown just once; the flag is cleared before it is displayed.
 				if (((StandAloneApp) mQuotesApp).itsFirstNotification()) {
 					((StandAloneApp) mQuotesApp).setFirstNotification(false);
-					Snackbar snack = Snackbar.make(((FrameLayout) findViewById(R.id.fragment_randomquotes_container)), R.string.snack_notifs_text, Snackbar.LENGTH_INDEFINITE);
+					Snackbar snack = Snackbar.make(findViewById(R.id.fragment_randomquotes_container), R.string.snack_notifs_text, Snackbar.LENGTH_INDEFINITE);
 					snack.setAction("OK", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -188,7 +187,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 					navHelper.setNavigationType("nav_to_selected");
 					navHelper.setSelectedPointer(Utils.fromTwoStringToALong(art.getUpdateTime(), art.getId()));
 				}
-				((QuotesApp)mQuotesApp).setCategorySelected("");
+				mQuotesApp.setCategorySelected("");
 				
 				// A widget share request opens the share flow straight away for the chosen
 				// article.

@@ -59,11 +59,11 @@ public class SplashScreenStandAlone extends SplashScreen {
 		// When the database failed to open and the splash is in front, an error toast is shown and
 		// the activity finishes without starting Home.
 		if ( (dbHelper == null || dbHelper.getDbOpenHelper() == null) && 
-				((SplashScreenStandAlone) getActivity() != null) && 
+				(getActivity() != null) && 
 				isInFront()){
 			
 			
-			Toast toast = Toast.makeText((SplashScreenStandAlone) getActivity(), 
+			Toast toast = Toast.makeText(getActivity(), 
               getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

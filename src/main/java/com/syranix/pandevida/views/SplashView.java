@@ -123,12 +123,12 @@ public class SplashView extends RelativeLayout{
         if (isPortrait) {
             // In portrait sizes come from the width. E.g. width 1000 gives a 600px icon starting
             // at x=200, and the bar above it has the same left edge and width.
-            appIconWidth = (int) ((double) width * 0.60);
+            appIconWidth = (int) (width * 0.60);
             appIconLeft = (width - appIconWidth) / 2;
 
-            appNameTop = (int) ((double) height * 0.15);
+            appNameTop = (int) (height * 0.15);
 
-            appNameHeight = (int) ((double) height * 0.05);
+            appNameHeight = (int) (height * 0.05);
             // The bar is at least 40px high; the max text size is bar height minus 20, which
             // leaves room for the 5px top and bottom padding.
             if (appNameHeight < 40) appNameHeight = 40;
@@ -136,15 +136,15 @@ public class SplashView extends RelativeLayout{
             appNameBox.layout(appIconLeft, appNameTop,
                     appIconLeft + appIconWidth, appNameTop + appNameHeight);
 
-            appIconTop = appNameTop + appNameHeight + (int) ((double) height * 0.01);
+            appIconTop = appNameTop + appNameHeight + (int) (height * 0.01);
             appIconBox.layout(appIconLeft, appIconTop,
                     appIconLeft + appIconWidth, appIconTop + appIconWidth);
 
-            syranixLogoWidth = (int) ((double) width * 0.45);
+            syranixLogoWidth = (int) (width * 0.45);
             // The logo height is 42% of its width; e.g. 450 wide gives 189 high.
             syranixLogoHeight = syranixLogoWidth * 42 / 100;
             syranixLogoLeft = (width - syranixLogoWidth) / 2;
-            syranixLogoTop = height - (int) ((double) height * 0.05) - syranixLogoHeight;
+            syranixLogoTop = height - (int) (height * 0.05) - syranixLogoHeight;
 
             syranixLogoBox.layout(syranixLogoLeft, syranixLogoTop,
                     syranixLogoLeft + syranixLogoWidth, syranixLogoTop + syranixLogoHeight);
@@ -152,25 +152,25 @@ public class SplashView extends RelativeLayout{
         else {
             // In landscape sizes come from the height, so the icon fits vertically. E.g. height
             // 800 gives a 400px icon and an 80px name bar.
-            appIconWidth = (int) ((double) height * 0.50);
+            appIconWidth = (int) (height * 0.50);
             appIconLeft = (width - appIconWidth) / 2;
 
-            appNameTop = (int) ((double) height * 0.10);
+            appNameTop = (int) (height * 0.10);
 
-            appNameHeight = (int) ((double) height * 0.10);
+            appNameHeight = (int) (height * 0.10);
             if (appNameHeight < 40) appNameHeight = 40;
             appNameBox.setMaxTextSize(appNameHeight - 20);
             appNameBox.layout(appIconLeft, appNameTop,
                     appIconLeft + appIconWidth, appNameTop + appNameHeight);
 
-            appIconTop = appNameTop + appNameHeight + (int) ((double) height * 0.01);
+            appIconTop = appNameTop + appNameHeight + (int) (height * 0.01);
             appIconBox.layout(appIconLeft, appIconTop,
                     appIconLeft + appIconWidth, appIconTop + appIconWidth);
 
-            syranixLogoWidth = (int) ((double) height * 0.35);
+            syranixLogoWidth = (int) (height * 0.35);
             syranixLogoHeight = syranixLogoWidth * 42 / 100;
             syranixLogoLeft = (width - syranixLogoWidth) / 2;
-            syranixLogoTop = height - (int) ((double) height * 0.01) - syranixLogoHeight;
+            syranixLogoTop = height - (int) (height * 0.01) - syranixLogoHeight;
 
             syranixLogoBox.layout(syranixLogoLeft, syranixLogoTop,
                     syranixLogoLeft + syranixLogoWidth, syranixLogoTop + syranixLogoHeight);

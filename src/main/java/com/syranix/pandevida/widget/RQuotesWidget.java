@@ -21,7 +21,7 @@ public class RQuotesWidget extends AppWidgetProvider {
 
 	public static String ACTION_WIDGET_CONFIGURE = "ConfigureWidget";
 
-	String strFrase = new String("");
+	String strFrase = "";
 	String appId = "";
 	String quoteId = "";
 	String author = "";
@@ -188,10 +188,8 @@ public class RQuotesWidget extends AppWidgetProvider {
 	// Get the quote
 	public void getFrase(Context context) {
 
-		String[] resStrings = null;
-
 		// Read the quote from database
-		resStrings = ((StandAloneDataAccessLayer) mQuotesApp
+		String[] resStrings = ((StandAloneDataAccessLayer) mQuotesApp
 				.getDataAccessLayer()).getWidgetQuote(context, contextWrap
 				.getResources().getString(R.string.app_id_bbdd));
 		// With no quote available, every field except appId is blanked, so the widget shows empty

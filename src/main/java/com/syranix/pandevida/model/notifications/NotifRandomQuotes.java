@@ -226,7 +226,6 @@ public class NotifRandomQuotes {
 	 * Removes every key written by saveNotif; keep both lists in step when adding fields.
 	 */
 	public void deleteNotif(SharedPreferences preferences) {
-		StandAloneApp.getInstance();
 		String package_name = StandAloneApp.getContext().getPackageName();
 		
 		// Delete data from Shared Preferences
@@ -250,7 +249,6 @@ public class NotifRandomQuotes {
 	 * queued, and nothing is committed.
 	 */
 	public void saveNotif(SharedPreferences preferences) {
-		StandAloneApp.getInstance();
 		String package_name = StandAloneApp.getContext().getPackageName();
 		
 		// Save data to Shared Preferences

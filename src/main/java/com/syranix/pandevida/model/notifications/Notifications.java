@@ -92,7 +92,6 @@ public class Notifications {
 	
 	public void loadActualFrequency(SharedPreferences preferences) {
 
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 
 		try {
@@ -121,7 +120,6 @@ public class Notifications {
 	
 	public void saveActualHour(SharedPreferences preferences, int aHour) {
 
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 
 		SharedPreferences.Editor editPrefs = preferences.edit();
@@ -133,7 +131,6 @@ public class Notifications {
 	}
 	
 	public void saveActualMinute(SharedPreferences preferences, int aMinute) {
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 
 		SharedPreferences.Editor editPrefs = preferences.edit();
@@ -154,7 +151,6 @@ public class Notifications {
 	}
 	
 	public int loadActualHour(SharedPreferences preferences) {
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 
 		// When no hour is stored, the current clock hour is the default, so the value returned
@@ -167,7 +163,6 @@ public class Notifications {
 	}
 	
 	public int loadActualMinutes(SharedPreferences preferences) {
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 
 		int minute = Calendar.getInstance().get(Calendar.MINUTE);
@@ -210,7 +205,6 @@ public class Notifications {
 	}
 	
 	public void loadAlarmDaySetting(SharedPreferences preferences) {
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 
 		setAlarmDaySetting(preferences.getString(packageName+"_NOTIFS_ALARM_DATE", null));
@@ -218,7 +212,6 @@ public class Notifications {
 	
 	
 	public void saveAlarmDaySetting(SharedPreferences preferences, String aDate) {
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 		SharedPreferences.Editor editPrefs = preferences.edit();
 		editPrefs.putString(packageName+"_NOTIFS_ALARM_DATE", aDate);
@@ -229,7 +222,6 @@ public class Notifications {
 	}
 	
 	public void deleteAlarmDaySetting(SharedPreferences preferences) {
-		StandAloneApp.getInstance();
 		String packageName = StandAloneApp.getContext().getPackageName();
 		SharedPreferences.Editor editPrefs = preferences.edit();
 		editPrefs.remove(packageName+"_NOTIFS_ALARM_DATE");
